@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.food.hottv1.R;
 import com.rennodor.base.BaseFragment;
 import com.rennodor.base.EventBus;
@@ -171,9 +171,9 @@ public class BlogListFragment extends BaseFragment {
         // Paired with the unregister in onDestroy.
         EventBus.getInstance().register(this);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(1, 0, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(1, 0, true));
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -186,9 +186,9 @@ public class BlogListFragment extends BaseFragment {
                 int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
                 refreshLayout.setEnabled((topRowVerticalPosition >= 0));// enable SwipeRefreshLayout only while the top row is not scrolled off
 
-                firstVisiblePosition = layoutManager.v();
-                totalCount = layoutManager.F();
-                visibleCount = layoutManager.m();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
 
                 // load the next page once the list is scrolled near its end
                 if (!loading && firstVisiblePosition + visibleCount >= (int)(totalCount * 0.9f) ) {
@@ -267,7 +267,7 @@ public class BlogListFragment extends BaseFragment {
                         if (likeData.equals("0") || likeData.equals("")) {
                             // Saved under logNo with type "blog". The view URL is built from
                             // blogId and logNo exactly as in the default branch.
-                            activity.prefs.save(entity.getLogNo(), "blog", entity.getBlogId(), entity.getTitle(), entity.getContent(), entity.getThumbnailUrl(), entity.getAddDate(), "", SharedPrefs.read(activity, "keyword"), "", "https://m.blog.naver.com/PostView.nhn?blogId=" + entity.getBlogId() + "&logNo=" + entity.getLogNo(), entity.getThumbnailCount(), "data");
+                            activity.prefs.save(entity.getLogNo(), "blog", entity.getBlogId(), entity.getTitle(), entity.getContent(), entity.getThumbnailUrl(), entity.getAddDate(), "", SharedPrefs.getString(activity, "keyword"), "", "https://m.blog.naver.com/PostView.nhn?blogId=" + entity.getBlogId() + "&logNo=" + entity.getLogNo(), entity.getThumbnailCount(), "data");
                             Toast.makeText(activity, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                         } else {
                             activity.prefs.remove("data", entity.getLogNo());
@@ -299,7 +299,7 @@ public class BlogListFragment extends BaseFragment {
     /**
      * Any Response_Bus, typed or not, only refreshes the adapter; posts are not reloaded.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response) {
         adapter.refresh();
     }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.food.hottv1.R;
 import com.rennodor.base.BaseFragment;
 import com.rennodor.base.EventBus;
@@ -20,7 +20,7 @@ import com.rennodor.base.adapter.LikesAdapter;
 import com.rennodor.base.adapter.SpaceItemDecoration;
 import com.rennodor.base.response.Response_Bus;
 import com.rennodor.base.response.Response_DataBase;
-import com.rennodor.base.util.LinkPreview;
+import com.rennodor.base.util.LinkPreviewTask;
 import com.rennodor.base.util.LinkPreviewCallback;
 import com.rennodor.base.web.WebActivity;
 
@@ -72,10 +72,10 @@ public class LikesFragment extends BaseFragment {
 
         EventBus.getInstance().register(this);
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setReverseLayout(false);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(1, 0, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(1, 0, true));
 
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -130,13 +130,13 @@ public class LikesFragment extends BaseFragment {
                             // directly.
                             if (entity.getPcat().equals("tv")) {
                                 // resolve the link first, then open it in a custom tab
-                                LinkPreview preview = new LinkPreview(activity, entity.getPview(), new LinkPreviewCallback() {
+                                LinkPreviewTask preview = new LinkPreviewTask(activity, entity.getPview(), new LinkPreviewCallback() {
                                     @Override
-                                    public void onPreviewLoaded(String title) {
+                                    public void onResult(String title) {
                                         Uri uri = Uri.parse(title);
                                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                         CustomTabsIntent customTabsIntent = builder.build();
-                                        builder.a(getResources().getColor(R.color.colorPrimary));
+                                        builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                         customTabsIntent.launchUrl(activity, uri);
                                     }
                                 });
@@ -174,7 +174,7 @@ public class LikesFragment extends BaseFragment {
      * A null or empty type means likes changed elsewhere, so the list is re-read from prefs. Any
      * other type only refreshes the adapter.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response) {
         if (response.getType() == null || response.getType().isEmpty()) {
             loadLikes();

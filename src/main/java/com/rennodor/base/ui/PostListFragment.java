@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,12 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.food.hottv1.R;
 import com.rennodor.base.BaseFragment;
 import com.rennodor.base.EventBus;
 import com.rennodor.base.SharedPrefs;
-import com.rennodor.base.adapter.ListAdapter;
+import com.rennodor.base.adapter.TvPostAdapter;
 import com.rennodor.base.adapter.SpaceItemDecoration;
 import com.rennodor.base.api.ServerApi;
 import com.rennodor.base.response.Response_Bus;
@@ -38,7 +39,7 @@ public class PostListFragment extends BaseFragment {
     private int page = 1;
     private boolean loading = true;
     private ArrayList<Response_TVList.ListData> items;
-    private ListAdapter adapter;
+    private TvPostAdapter adapter;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinearLayoutManager layoutManager;
@@ -54,7 +55,7 @@ public class PostListFragment extends BaseFragment {
 
     //메인 리스트
     private void loadList() {
-        activity.setupRetrofit("http://api-server.example/api/naverblog/");
+        activity.setBaseUrl("http://api-server.example/api/naverblog/");
         activity.retrofit.create(ServerApi.class).TVResult("C01_B120189654", page).enqueue(new Callback<Response_TVList>() {
             @Override
             public void onResponse(Call<Response_TVList> call, Response<Response_TVList> response) {
@@ -109,7 +110,7 @@ public class PostListFragment extends BaseFragment {
     //어뎁터 세팅
     private void setupList() {
         items = new ArrayList<>();
-        adapter = new ListAdapter(activity, activity.likeStore, items, new ListAdapter.ItemClickListener() {
+        adapter = new TvPostAdapter(activity, activity.prefs, items, new TvPostAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(View v, int position, Response_TVList.ListData item) {
@@ -117,15 +118,15 @@ public class PostListFragment extends BaseFragment {
                     case R.id.like_img:
                         String likes;
 
-                        likes = activity.likeStore.get("data", item.getLogNo());
+                        likes = activity.prefs.get("data", item.getLogNo());
                         Log.d("Data", "Data:" + likes + " " + item.getLogNo());
 
                         if (likes.equals("0") || likes.equals("")) {
-                            activity.likeStore.save(item.getLogNo(), "tv", item.getLogNo(), item.getTitle(),
+                            activity.prefs.save(item.getLogNo(), "tv", item.getLogNo(), item.getTitle(),
                                     "", item.getImage(), item.getDate(), "", SharedPrefs.getString(activity, "keyword"), "", item.getUrl(), "", "data");
                             Toast.makeText(activity, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                         } else if (!likes.equals("0") || !likes.equals("")) {
-                            activity.likeStore.delete("data", item.getLogNo());
+                            activity.prefs.remove("data", item.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
 
@@ -148,10 +149,10 @@ public class PostListFragment extends BaseFragment {
                             public void onResult(String url) {
                                 final String productUrl = url;
                                 Uri urlLink = Uri.parse(productUrl);
-                                android.support.c.c.a_2 builder = new android.support.c.c.a_2();
-                                android.support.c.c customTabsIntent = builder.a();
-                                builder.a(getResources().getColor(R.color.colorPrimary));
-                                customTabsIntent.a(activity, urlLink);
+                                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                                CustomTabsIntent customTabsIntent = builder.build();
+                                builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                                customTabsIntent.launchUrl(activity, urlLink);
                             }
                         };
                         new LinkPreviewTask(activity, item.getUrl(), callback);
@@ -161,11 +162,11 @@ public class PostListFragment extends BaseFragment {
 
         });
 
-        recyclerView.getRecycledViewPool().a(0, 15);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 15);
         recyclerView.setAdapter(adapter);
     }
 
-    @h
+    @Subscribe
     public void BusResult(Response_Bus data) {
         adapter.refresh();
     }
@@ -188,26 +189,26 @@ public class PostListFragment extends BaseFragment {
         EventBus.getInstance().register(this);
 
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        layoutManager.c(false);
+        layoutManager.setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(1, 0, true));
-        recyclerView.setOnScrollListener(new RecyclerView.n() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration(1, 0, true));
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
 
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int topRowVerticalPosition =
                         (recyclerView == null || recyclerView.getChildCount() == 0) ?
                                 0 : recyclerView.getChildAt(0).getTop();
                 swipeRefreshLayout.setEnabled(topRowVerticalPosition >= 0);
 
-                firstVisibleItem = layoutManager.v();
-                totalItemCount = layoutManager.F();
-                visibleItemCount = layoutManager.m();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                visibleItemCount = layoutManager.getChildCount();
 
                 if (loading == false) {
                     if ((firstVisibleItem + visibleItemCount) >= (int) (totalItemCount * 0.9f)) {
@@ -223,9 +224,9 @@ public class PostListFragment extends BaseFragment {
             }
         });
 
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.food.hottv1.R;
 import com.rennodor.base.BaseActivity;
 import com.rennodor.base.EventBus;
@@ -66,7 +66,7 @@ public class SearchResultActivity extends BaseActivity {
     private int visibleItemCount, firstVisibleItem, totalItemCount;
 
     private void loadPosts() {
-        initRetrofit("http://m.blog." + "naver" + ".com/rego/");
+        setBaseUrl("http://m.blog." + "naver" + ".com/rego/");
         ServerApi itemApi = retrofit.create(ServerApi.class);
         // The same prefixed keyword and page number are each sent twice.
         Call<ResponseBody> repos = itemApi.BlogList("수미네 만들기 " + keyword, "POST", "sim", page, "수미네 만들기 " + keyword, page);
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity {
                     loading = false;
                     // Strip the anti-JSON-hijacking prefix before parsing
                     String json = response.body().string().replace(")]}\',\n", "");
-                    Response_BlogList mReponse = (Response_BlogList) parseJson(json, Response_BlogList.class);
+                    Response_BlogList mReponse = (Response_BlogList) fromJson(json, Response_BlogList.class);
                     include.setVisibility(View.GONE);
                     mRecycler.setVisibility(View.VISIBLE);
                     // Only posts whose logNo is not yet in mLogNos are appended, so repeats across
@@ -110,7 +110,7 @@ public class SearchResultActivity extends BaseActivity {
                         // The page advances once per non-empty response, even if every post on it
                         // was a duplicate.
                         page++;
-                        adapter.c();
+                        adapter.refresh();
                     } else {
                         // An empty page ends paging. The empty view appears only if no posts were
                         // loaded at all.
@@ -139,7 +139,7 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void setupAdapter() {
         posts = new ArrayList<>();
-        adapter = new PostListAdapter(this, sharedPrefs, posts, new PostListAdapter.OnItemClickListener() {
+        adapter = new PostListAdapter(this, prefs, posts, new PostListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int posit, final Response_PostViewList post) {
                 switch (view.getId()) {
@@ -156,18 +156,18 @@ public class SearchResultActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case R.id.like_img:
-                        String LIKE = sharedPrefs.getLike("data", post.getLogNo());
+                        String LIKE = prefs.get("data", post.getLogNo());
                         // A stored value of "0" or "" counts as not liked. Any other value removes
                         // the like.
                         if (LIKE.equals("0") || LIKE.equals("")) {
-                            sharedPrefs.addLike(post.getLogNo(), "blog", post.getBlogId(), post.getTitle(), post.getContent(), post.getThumbnailUrl(), post.getAddDate(), "", SharedPrefs.getString(SearchResultActivity.this, "keyword"), "", "https://m.blog." + 'n' + "aver.com/PostView.nhn?blogId=" + post.getBlogId() + "&logNo=" + post.getLogNo(), post.getThumbnailCount(), "data");
+                            prefs.save(post.getLogNo(), "blog", post.getBlogId(), post.getTitle(), post.getContent(), post.getThumbnailUrl(), post.getAddDate(), "", SharedPrefs.getString(SearchResultActivity.this, "keyword"), "", "https://m.blog." + 'n' + "aver.com/PostView.nhn?blogId=" + post.getBlogId() + "&logNo=" + post.getLogNo(), post.getThumbnailCount(), "data");
                             Toast.makeText(SearchResultActivity.this, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                         } else {
-                            sharedPrefs.removeLike("data", post.getLogNo());
+                            prefs.remove("data", post.getLogNo());
                             Toast.makeText(SearchResultActivity.this, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
                         // A Response_Bus is handed to EventBus after every like or unlike.
-                        EventBus.getInstance().c(new Response_Bus());
+                        EventBus.getInstance().post(new Response_Bus());
                         break;
                     case R.id.share_img:
                         try {
@@ -187,15 +187,15 @@ public class SearchResultActivity extends BaseActivity {
 
             }
         });
-        mRecycler.getRecycledViewPool().a(0, 15);
+        mRecycler.getRecycledViewPool().setMaxRecycledViews(0, 15);
         mRecycler.setAdapter(adapter);
         mLogNos = new HashMap<>();
     }
 
 
-    @h
+    @Subscribe
     public void BusResult(Response_Bus data) {
-        adapter.c();
+        adapter.refresh();
     }
 
 
@@ -225,7 +225,7 @@ public class SearchResultActivity extends BaseActivity {
 
 
         // Paired with the call in onDestroy. Keep both if either changes.
-        EventBus.getInstance().a(this);
+        EventBus.getInstance().register(this);
         // Requires a "search" extra. If the extras are null, this line throws.
         keyword = this.getIntent().getExtras().getString("search");
 
@@ -235,11 +235,11 @@ public class SearchResultActivity extends BaseActivity {
         // search_result string.
         getSupportActionBar().setTitle("'"+keyword+"' "+getResources().getString(R.string.search_result));
         mManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        mManager.c(false);
+        mManager.setReverseLayout(false);
         mRecycler.setLayoutManager(mManager);
-        mRecycler.a(new SpaceItemDecoration((int) 1, 0, true));
+        mRecycler.addItemDecoration(new SpaceItemDecoration((int) 1, 0, true));
         mRecycler.setLayoutManager(mManager);
-        mRecycler.a(new SpaceItemDecoration((int) 1, 0, true));
+        mRecycler.addItemDecoration(new SpaceItemDecoration((int) 1, 0, true));
         mRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -253,9 +253,9 @@ public class SearchResultActivity extends BaseActivity {
                 // counts as 0.
                 int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
                 swipeRefresh.setEnabled(topRowVerticalPosition >= 0);
-                firstVisibleItem = mManager.v();
-                totalItemCount = mManager.F();
-                visibleItemCount = mManager.m();
+                firstVisibleItem = mManager.findFirstVisibleItemPosition();
+                totalItemCount = mManager.getItemCount();
+                visibleItemCount = mManager.getChildCount();
 
                 // Load the next page once the list is scrolled to about 90%
                 if (!loading && (firstVisibleItem + visibleItemCount) >= (int) (totalItemCount * 0.90f)) {
@@ -305,7 +305,7 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.getInstance().b(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.squareup.otto.Subscribe;
 import com.food.hottv1.R;
 import com.rennodor.base.BaseFragment;
 import com.rennodor.base.EventBus;
@@ -144,7 +144,7 @@ public class TvPostListFragment extends BaseFragment {
         EventBus.getInstance().register(this);
         // Two spans, and every item takes one, so rows hold two posts.
         layoutManager = new GridLayoutManager(activity, 2);
-        layoutManager.c(false);
+        layoutManager.setReverseLayout(false);
 
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -154,7 +154,7 @@ public class TvPostListFragment extends BaseFragment {
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpaceItemDecoration(2, 30, true));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(2, 30, true));
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -167,9 +167,9 @@ public class TvPostListFragment extends BaseFragment {
                 int topRowVerticalPosition = (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
                 refreshLayout.setEnabled((topRowVerticalPosition >= 0));// enable SwipeRefreshLayout only while the top row is not scrolled off
 
-                firstVisiblePosition = layoutManager.v();
-                totalCount = layoutManager.F();
-                visibleCount = layoutManager.m();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+                totalCount = layoutManager.getItemCount();
+                visibleCount = layoutManager.getChildCount();
 
                 // load the next page once the list is scrolled near its end
                 if (!loading && firstVisiblePosition + visibleCount >= (int)(totalCount * 0.9f) ) {
@@ -246,7 +246,7 @@ public class TvPostListFragment extends BaseFragment {
                         if (likeData.equals("0") || likeData.equals("")) {
                             // Saved with type "post", the item's own url and an empty thumbnail
                             // count.
-                            activity.prefs.save(entity.getLogNo(), "post", entity.getLogNo(), entity.getTitle(), entity.getContent(), entity.getImage(), entity.getDate(), "", SharedPrefs.read(activity, "keyword"), "", entity.getUrl(), "", "data");
+                            activity.prefs.save(entity.getLogNo(), "post", entity.getLogNo(), entity.getTitle(), entity.getContent(), entity.getImage(), entity.getDate(), "", SharedPrefs.getString(activity, "keyword"), "", entity.getUrl(), "", "data");
                             Toast.makeText(activity, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                         } else {
                             activity.prefs.remove("data", entity.getLogNo());
@@ -279,7 +279,7 @@ public class TvPostListFragment extends BaseFragment {
     /**
      * Any Response_Bus only refreshes the adapter; posts are not reloaded.
      */
-    @h
+    @Subscribe
     public void BusResult(Response_Bus response) {
         adapter.refresh();
     }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.customtabs.CustomTabsIntent;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.KeyEvent;
@@ -254,7 +255,7 @@ public class WebActivity extends BaseActivity {
             optionsMenu.findItem(R.id.action_likes).setVisible(false);
         } else {
             try {
-                String likes = likeStore.get("data", postData.getLogNo());
+                String likes = prefs.get("data", postData.getLogNo());
 
                 if (likes.equals("0") || likes.equals("")) {
                     optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_likes));
@@ -312,10 +313,10 @@ public class WebActivity extends BaseActivity {
                 break;
             case R.id.action_other:
                 //외부브라우저로 열기
-                android.support.c.c.a_2 builder = new android.support.c.c.a_2();
-                android.support.c.c customTabsIntent = builder.a();
-                builder.a(getResources().getColor(R.color.colorPrimary));
-                customTabsIntent.a(WebActivity.this, Uri.parse(pageUrl));
+                CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                CustomTabsIntent customTabsIntent = builder.build();
+                builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                customTabsIntent.launchUrl(WebActivity.this, Uri.parse(pageUrl));
                 break;
             case R.id.action_clip:
                 //클립보드에 복사
@@ -326,11 +327,11 @@ public class WebActivity extends BaseActivity {
             case R.id.action_likes:
                 String likes;
                 try {
-                    likes = likeStore.get("data", postData.getLogNo());
+                    likes = prefs.get("data", postData.getLogNo());
 
                     if (likes.equals("0") || likes.equals("")) {
                         String img = postData.getThumbnailUrl();
-                        likeStore.save(postData.getLogNo(), "blog", postData.getBlogId(), postData.getTitle(),
+                        prefs.save(postData.getLogNo(), "blog", postData.getBlogId(), postData.getTitle(),
                                 postData.getContent(), img, postData.getAddDate(), "",
                                 SharedPrefs.getString(this, "keyword"), "",
                                 "https://m.blog.naver.com/PostView.nhn?blogId=" + postData.getBlogId() + "&logNo=" + postData.getLogNo(),
@@ -338,7 +339,7 @@ public class WebActivity extends BaseActivity {
                         optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_unlikes));
                         Toast.makeText(this, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                     } else if (!likes.equals("0") || !likes.equals("")) {
-                        likeStore.delete("data", postData.getLogNo());
+                        prefs.remove("data", postData.getLogNo());
                         optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_likes));
                         Toast.makeText(this, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                     }

@@ -1,0 +1,5 @@
+package com.rennodor.base.web;
+
+public interface WebCallback {
+    void onPageLoaded(boolean loaded, String url);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Kakao link SDK's send result type (the SDK is not served here).
+package com.kakao.a.a;
+
+public class b {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Kakao SDK's response callback type (the SDK is not served here).
+package com.kakao.network.a;
+
+public abstract class a_2<T> {
+}
