@@ -1,6 +1,11 @@
 package com.rennodor.base;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -33,5 +38,22 @@ public final class Server {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Waits for the list to hold count rows. */
+    public static void awaitRows(final RecyclerView list, final int count) throws Exception {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    /** The view of the row at position, scrolled into sight. */
+    public static View row(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The activity the app started last. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }
