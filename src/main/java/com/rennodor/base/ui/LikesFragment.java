@@ -135,8 +135,8 @@ public class LikesFragment extends BaseFragment {
                                     public void onResult(String title) {
                                         Uri uri = Uri.parse(title);
                                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                        CustomTabsIntent customTabsIntent = builder.build();
                                         builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                                        CustomTabsIntent customTabsIntent = builder.build();
                                         customTabsIntent.launchUrl(activity, uri);
                                     }
                                 });

@@ -150,8 +150,8 @@ public class PostListFragment extends BaseFragment {
                                 final String productUrl = url;
                                 Uri urlLink = Uri.parse(productUrl);
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                                CustomTabsIntent customTabsIntent = builder.build();
                                 builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                                CustomTabsIntent customTabsIntent = builder.build();
                                 customTabsIntent.launchUrl(activity, urlLink);
                             }
                         };

@@ -314,8 +314,8 @@ public class WebActivity extends BaseActivity {
             case R.id.action_other:
                 //외부브라우저로 열기
                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-                CustomTabsIntent customTabsIntent = builder.build();
                 builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
+                CustomTabsIntent customTabsIntent = builder.build();
                 customTabsIntent.launchUrl(WebActivity.this, Uri.parse(pageUrl));
                 break;
             case R.id.action_clip:

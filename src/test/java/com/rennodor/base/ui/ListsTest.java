@@ -1,6 +1,8 @@
 package com.rennodor.base.ui;
 
 import android.content.Intent;
+import android.support.customtabs.CustomTabsIntent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -135,6 +138,9 @@ public class ListsTest {
         awaitRows(list, 10);
         row(list, 9);
         awaitRows(list, 13);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(activity.findViewById(R.id.swipe_refresh_layout), "mListener");
+        refresh.onRefresh();
+        awaitRows(list, 10);
 
         row(list, 0).findViewById(R.id.like_img).performClick();
         assertEquals("tv", activity.prefs.getAll("data", "10").get(0).getPcat());
@@ -144,6 +150,7 @@ public class ListsTest {
         await(() -> (tab[0] = started()) != null);
         assertEquals(Intent.ACTION_VIEW, tab[0].getAction());
         assertEquals(server + "/post/2", tab[0].getDataString());
+        assertEquals(activity.getResources().getColor(R.color.colorPrimary), tab[0].getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
     }
 
     @Test
