@@ -33,6 +33,7 @@ public class DataBase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Version 1 is the only schema: nothing to upgrade.
     }
 
     /** The stored pidx, or "" when the entry is not stored. */
