@@ -5,12 +5,20 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.common.io.ByteStreams;
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Semaphore;
 
 import recipes.RecipeServer;
 
@@ -26,6 +34,40 @@ public final class Server {
             System.setProperty("recipes.url", new RecipeServer(0, Paths.get("stubs/server/posts.tsv")).url());
         }
         System.setProperty("server.url", System.getProperty("recipes.url"));
+    }
+
+    /**
+     * Points the app at a server in front of the stand-in. A request for page 2 gets status 500
+     * when failing, else it is passed on once a permit of the returned semaphore is released.
+     */
+    public static Semaphore gate(final boolean failing) throws IOException {
+        use();
+        final Semaphore held = new Semaphore(0);
+        HttpServer gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gate.setExecutor(Executors.newCachedThreadPool());
+        gate.createContext("/", exchange -> {
+            try {
+                if (("&" + exchange.getRequestURI().getRawQuery() + "&").contains("&page=2&")) {
+                    if (failing) {
+                        exchange.sendResponseHeaders(500, -1);
+                        return;
+                    }
+                    held.acquire();
+                }
+                URLConnection answer = new URL(System.getProperty("recipes.url") + exchange.getRequestURI()).openConnection();
+                byte[] body = ByteStreams.toByteArray(answer.getInputStream());
+                exchange.getResponseHeaders().set("Content-Type", answer.getContentType());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                exchange.close();
+            }
+        });
+        gate.start();
+        System.setProperty("server.url", "http://127.0.0.1:" + gate.getAddress().getPort());
+        return held;
     }
 
     /** Runs the main looper until the condition holds. */

@@ -62,6 +62,11 @@ public class BlogListFragment extends BaseFragment {
 
     private SwipeRefreshLayout refreshLayout;
     /**
+     * The latest request. A refresh and onDestroy cancel it, and a cancelled request's callback
+     * does nothing.
+     */
+    private Call<ResponseBody> call;
+    /**
      * Maps each shown post's logNo to its title. A logNo already present is skipped, so
      * overlapping pages add no duplicate rows. It is recreated in setupList, so a refresh starts
      * with nothing seen.
@@ -93,10 +98,13 @@ public class BlogListFragment extends BaseFragment {
         // base URLs, for example by TvPostListFragment.
         activity.setBaseUrl("https://m.blog.naver.com/rego/");
         ServerApi service = activity.retrofit.create(ServerApi.class);
-        Call<ResponseBody> call = service.BlogList("수미네 만들기", "POST", "sim", page, "수미네 만들기", page);
+        call = service.BlogList("수미네 만들기", "POST", "sim", page, "수미네 만들기", page);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e){
@@ -149,10 +157,13 @@ public class BlogListFragment extends BaseFragment {
                             recyclerView.setVisibility(View.GONE);}
                     }
                 } catch (Exception e) {
-                    // A null body, malformed JSON or missing list all land here and show the empty
-                    // view, hiding rows already loaded.
-                    emptyView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    // A null body, malformed JSON or missing list all land here and show the network
+                    // error. The empty view shows only if no post was loaded yet.
+                    Toast.makeText(activity, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                    if (posts.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
         });
@@ -217,9 +228,13 @@ public class BlogListFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Order matters. Page and setupList must be reset before loading,
                                 // or page 1 would be appended to the old list or dropped as
                                 // already seen.
+                                call.cancel();
                                 page = 1;
                                 loading = true;
                                 setupList();
@@ -306,6 +321,9 @@ public class BlogListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
         EventBus.getInstance().unregister(this);
         super.onDestroy();
     }

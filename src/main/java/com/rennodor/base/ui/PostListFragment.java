@@ -45,6 +45,7 @@ public class PostListFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private int firstVisibleItem, visibleItemCount, totalItemCount;
     private View emptyView;
+    private Call<Response_TVList> call;
 
     public static PostListFragment newInstance() {
         PostListFragment postListFragment = new PostListFragment();
@@ -56,7 +57,8 @@ public class PostListFragment extends BaseFragment {
     //메인 리스트
     private void loadList() {
         activity.setBaseUrl("http://api-server.example/api/naverblog/");
-        activity.retrofit.create(ServerApi.class).TVResult("C01_B120189654", page).enqueue(new Callback<Response_TVList>() {
+        call = activity.retrofit.create(ServerApi.class).TVResult("C01_B120189654", page);
+        call.enqueue(new Callback<Response_TVList>() {
             @Override
             public void onResponse(Call<Response_TVList> call, Response<Response_TVList> response) {
                 try {
@@ -86,13 +88,19 @@ public class PostListFragment extends BaseFragment {
                         }
                     }
                 } catch (Exception e) {
-                    emptyView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(activity, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                    if (items.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<Response_TVList> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     swipeRefreshLayout.setRefreshing(false);
                 } catch (Exception e) {
@@ -230,6 +238,10 @@ public class PostListFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        call.cancel();
                         page = 1;
                         loading = true;
                         setupList();
@@ -249,6 +261,9 @@ public class PostListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
         EventBus.getInstance().unregister(this);
         super.onDestroy();
     }

@@ -62,6 +62,8 @@ public class SearchResultActivity extends BaseActivity {
 
     private String keyword;
     private SwipeRefreshLayout swipeRefresh;
+    /** The latest request. A refresh cancels it, and a cancelled request's callback does nothing. */
+    private Call<ResponseBody> repos;
 
     private int visibleItemCount, firstVisibleItem, totalItemCount;
 
@@ -69,10 +71,13 @@ public class SearchResultActivity extends BaseActivity {
         setBaseUrl("http://m.blog." + "naver" + ".com/rego/");
         ServerApi itemApi = retrofit.create(ServerApi.class);
         // The same prefixed keyword and page number are each sent twice.
-        Call<ResponseBody> repos = itemApi.BlogList("수미네 만들기 " + keyword, "POST", "sim", page, "수미네 만들기 " + keyword, page);
+        repos = itemApi.BlogList("수미네 만들기 " + keyword, "POST", "sim", page, "수미네 만들기 " + keyword, page);
         repos.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     swipeRefresh.setRefreshing(false);
                 } catch (Exception e) {
@@ -122,10 +127,13 @@ public class SearchResultActivity extends BaseActivity {
                     }
 
                 } catch (Exception e) {
-                    // Any exception here, such as a null body or a missing result, hides the whole
-                    // list, including posts from earlier pages.
-                    include.setVisibility(View.VISIBLE);
-                    mRecycler.setVisibility(View.GONE);
+                    // Any exception here, such as a null body or a missing result, shows the network
+                    // error. The empty view shows only if no posts were loaded yet.
+                    Toast.makeText(SearchResultActivity.this, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                    if (posts.size() == 0) {
+                        include.setVisibility(View.VISIBLE);
+                        mRecycler.setVisibility(View.GONE);
+                    }
                 }
             }
 
@@ -282,6 +290,7 @@ public class SearchResultActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        repos.cancel();
                         page = 1;
                         loading = true;
                         setupAdapter();

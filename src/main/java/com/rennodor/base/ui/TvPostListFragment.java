@@ -57,6 +57,11 @@ public class TvPostListFragment extends BaseFragment {
     private boolean loading = true;
 
     private SwipeRefreshLayout refreshLayout;
+    /**
+     * The latest request. A refresh and onDestroy cancel it, and a cancelled request's callback
+     * does nothing.
+     */
+    private Call<Response_TVList> call;
 
     @SuppressLint("ValidFragment")
     public TvPostListFragment() {}
@@ -79,10 +84,13 @@ public class TvPostListFragment extends BaseFragment {
         // URLs.
         activity.setBaseUrl("https://recipes.example/api/naverblog/");
         ServerApi service = activity.retrofit.create(ServerApi.class);
-        Call<Response_TVList> call = service.PostResult("수미네 반찬", page);
+        call = service.PostResult("수미네 반찬", page);
         call.enqueue(new Callback<Response_TVList>() {
             @Override
             public void onFailure(Call<Response_TVList> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 try {
                     refreshLayout.setRefreshing(false);
                 } catch (Exception e){
@@ -106,7 +114,8 @@ public class TvPostListFragment extends BaseFragment {
                     loading = false;
                     emptyView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // A null body throws here and falls to the catch, which shows the empty view.
+                    // A null body throws here and falls to the catch, which shows the network
+                    // error and, if nothing was loaded yet, the empty view.
                     ArrayList<Response_TVList.ListData> posts_new = response.body().getList();
                     // Every item is appended as is, so a post returned on two pages appears twice.
                     if(posts_new.size() > 0) {
@@ -124,8 +133,11 @@ public class TvPostListFragment extends BaseFragment {
                             recyclerView.setVisibility(View.GONE);}
                     }
                 } catch (Exception e) {
-                    emptyView.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(activity, getResources().getString(R.string.network_error2), Toast.LENGTH_SHORT).show();
+                    if (posts.size() == 0) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
                 }
             }
         });
@@ -197,8 +209,12 @@ public class TvPostListFragment extends BaseFragment {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Page and list are reset before loading so page 1 replaces, not
                                 // extends, the old rows.
+                                call.cancel();
                                 page = 1;
                                 loading = true;
                                 setupList();
@@ -286,6 +302,9 @@ public class TvPostListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
         EventBus.getInstance().unregister(this);
         super.onDestroy();
     }

@@ -34,6 +34,7 @@ import com.rennodor.base.response.Response_Bus;
 import com.rennodor.base.response.Response_PostViewList;
 import com.rennodor.base.ui.ShareActivity;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class WebActivity extends BaseActivity {
@@ -215,8 +216,11 @@ public class WebActivity extends BaseActivity {
                     request.setMimeType(mimeType);
                     request.addRequestHeader("User-Agent", userAgent);
                     request.setDescription("Downloading file");
-                    fileName = contentDisposition.replace("inline; filename=", "");
-                    fileName = fileName.replaceAll("\"", "");
+                    fileName = contentDisposition.replaceFirst("^(inline|attachment); filename=", "");
+                    fileName = new File(fileName.replaceAll("\"", "")).getName();
+                    if (fileName.equals("..")) {
+                        throw new IllegalArgumentException(contentDisposition);
+                    }
                     request.setTitle(fileName);
                     request.allowScanningByMediaScanner();
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -226,6 +230,8 @@ public class WebActivity extends BaseActivity {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_filedownload),
                             Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_filedownload_fail),
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -243,7 +249,8 @@ public class WebActivity extends BaseActivity {
 
         loadingLayout.setVisibility(View.VISIBLE);
         animationView.setVisibility(View.VISIBLE);
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        pageUrl = getIntent().getStringExtra("url");
+        webView.loadUrl(pageUrl);
     }
 
     @Override

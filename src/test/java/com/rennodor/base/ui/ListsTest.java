@@ -21,12 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import recipes.RecipeServer;
 
@@ -99,8 +102,17 @@ public class ListsTest {
     public void blogListWithoutServerShowsNetworkError() throws Exception {
         System.setProperty("server.url", "http://127.0.0.1:1");
         try {
+            // Each of these lists is left before its request fails and before its refresh starts.
+            for (int button : new int[]{R.id.blog_btn, R.id.tv_btn, R.id.post_btn}) {
+                activity.findViewById(button).performClick();
+                activity.getSupportFragmentManager().executePendingTransactions();
+                ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+            }
             RecyclerView list = show(R.id.blog_btn);
             await(() -> activity.getString(R.string.network_error2).equals(ShadowToast.getTextOfLatestToast()));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
             System.setProperty("server.url", server);
@@ -151,6 +163,54 @@ public class ListsTest {
         assertEquals(Intent.ACTION_VIEW, tab[0].getAction());
         assertEquals(server + "/post/2", tab[0].getDataString());
         assertEquals(activity.getResources().getColor(R.color.colorPrimary), tab[0].getIntExtra(CustomTabsIntent.EXTRA_TOOLBAR_COLOR, 0));
+    }
+
+    /** The blog, video grid, video and search lists, each shown in turn by open. */
+    private static final int[] EVERY_LIST = {R.id.blog_btn, R.id.tv_btn, R.id.post_btn, 0};
+
+    private RecyclerView open(int button) throws Exception {
+        return button != 0 ? show(button)
+                : list(Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("search", "수미네")).setup().get());
+    }
+
+    @Test
+    public void laterPageErrorKeepsLoadedRows() throws Exception {
+        Server.gate(true);
+        try {
+            for (int button : EVERY_LIST) {
+                RecyclerView list = open(button);
+                ShadowToast.reset();
+                awaitRows(list, 10);
+                row(list, 9);
+                await(() -> activity.getString(R.string.network_error2).equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(View.VISIBLE, list.getVisibility());
+                assertEquals(10, list.getAdapter().getItemCount());
+            }
+        } finally {
+            System.setProperty("server.url", server);
+        }
+    }
+
+    @Test
+    public void refreshDropsThePageStillLoading() throws Exception {
+        Semaphore held = Server.gate(false);
+        try {
+            for (int button : EVERY_LIST) {
+                RecyclerView list = open(button);
+                awaitRows(list, 10);
+                row(list, 9);
+                RecyclerView.Adapter<?> old = list.getAdapter();
+                SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(((View) list.getParent()), "mListener");
+                refresh.onRefresh();
+                await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() == 10);
+                held.release();
+                long end = System.currentTimeMillis() + 1000;
+                await(() -> System.currentTimeMillis() > end);
+                assertEquals(10, list.getAdapter().getItemCount());
+            }
+        } finally {
+            System.setProperty("server.url", server);
+        }
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.rennodor.base.web;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
 
 import static com.rennodor.base.Server.awaitRows;
 import static com.rennodor.base.Server.row;
@@ -101,10 +105,12 @@ public class WebActivityTest {
     }
 
     @Test
-    public void withoutLikesTheLikeItemIsHidden() {
+    public void beforeTheFirstLoadMenuOpensPostAndHidesLike() {
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, new Intent()
                 .putExtra("title", "잡채").putExtra("likes", false).putExtra("url", POST_URL)).setup().get();
         assertFalse(menu(activity).findItem(R.id.action_likes).isVisible());
+        menu(activity).performIdentifierAction(R.id.action_other, 0);
+        assertEquals(POST_URL, started().getDataString());
     }
 
     @Test
@@ -143,6 +149,10 @@ public class WebActivityTest {
 
         web.getDownloadListener().onDownloadStart("http://x/recipe.pdf", "agent", "inline; filename=\"recipe.pdf\"", "application/pdf", 10);
         assertEquals(activity.getString(R.string.toast_filedownload), ShadowToast.getTextOfLatestToast());
+        web.getDownloadListener().onDownloadStart("http://x/recipe.pdf", "agent", "inline; filename=\"../../recipe.pdf\"", "application/pdf", 10);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "recipe.pdf"),
+                new File(shadowOf(shadowOf(downloads).getRequest(1)).getDestination().getPath()));
 
         Message message = Message.obtain(new Handler());
         message.obj = webView.new WebViewTransport();
