@@ -63,6 +63,18 @@ public class ListsTest {
         return (RecyclerView) activity.findViewById(R.id.recyclerView);
     }
 
+    /** Starts a refresh as the swipe gesture on the layout does. */
+    private static void pullToRefresh(View swipeRefreshLayout) {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeRefreshLayout, "mListener").onRefresh();
+    }
+
+    /** Runs a second of delayed work on the main looper, then what the network answered meanwhile. */
+    private static void settle() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+    }
+
     private static String title(View row) {
         return ((TextView) row.findViewById(R.id.title_text)).getText().toString();
     }
@@ -106,13 +118,11 @@ public class ListsTest {
             for (int button : new int[]{R.id.blog_btn, R.id.tv_btn, R.id.post_btn}) {
                 activity.findViewById(button).performClick();
                 activity.getSupportFragmentManager().executePendingTransactions();
-                ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(activity.findViewById(R.id.swipe_refresh_layout), "mListener")).onRefresh();
+                pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout));
             }
             RecyclerView list = show(R.id.blog_btn);
             await(() -> activity.getString(R.string.network_error2).equals(ShadowToast.getTextOfLatestToast()));
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(500);
-            ShadowLooper.idleMainLooper();
+            settle();
             assertEquals(0, list.getAdapter().getItemCount());
         } finally {
             System.setProperty("server.url", server);
@@ -150,8 +160,7 @@ public class ListsTest {
         awaitRows(list, 10);
         row(list, 9);
         awaitRows(list, 13);
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(activity.findViewById(R.id.swipe_refresh_layout), "mListener");
-        refresh.onRefresh();
+        pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout));
         awaitRows(list, 10);
 
         row(list, 0).findViewById(R.id.like_img).performClick();
@@ -200,12 +209,10 @@ public class ListsTest {
                 awaitRows(list, 10);
                 row(list, 9);
                 RecyclerView.Adapter<?> old = list.getAdapter();
-                SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(((View) list.getParent()), "mListener");
-                refresh.onRefresh();
+                pullToRefresh((View) list.getParent());
                 await(() -> list.getAdapter() != old && list.getAdapter().getItemCount() == 10);
                 held.release();
-                long end = System.currentTimeMillis() + 1000;
-                await(() -> System.currentTimeMillis() > end);
+                settle();
                 assertEquals(10, list.getAdapter().getItemCount());
             }
         } finally {
