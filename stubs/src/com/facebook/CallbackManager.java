@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's callback manager (the SDK's dependencies are not served here):
+// Stand-in for the Facebook SDK's callback manager (the share service needs sign-in and an app id):
 // hands an activity result to the callback registered for its request code.
 package com.facebook;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's result callback (the SDK's dependencies are not served here).
+// Stand-in for the Facebook SDK's result callback (the share service needs sign-in and an app id).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

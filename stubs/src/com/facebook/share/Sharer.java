@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's sharer (the SDK's dependencies are not served here).
+// Stand-in for the Facebook SDK's sharer (the share service needs sign-in and an app id).
 package com.facebook.share;
 
 public interface Sharer {

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK's share dialog (the SDK's dependencies are not served here, and the
-// service needs sign-in): showing link content starts an ACTION_SEND intent with the link for a result.
+// Stand-in for the Facebook SDK's share dialog (the share service needs sign-in and an app id):
+// showing link content starts an ACTION_SEND intent with the link for a result.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
 
@@ -24,7 +24,7 @@ public class ShareDialog {
         callbackManager.register(REQUEST_CODE, callback);
     }
 
-    public void a(f content) {
+    public void show(ShareLinkContent content) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, content.link.toString());

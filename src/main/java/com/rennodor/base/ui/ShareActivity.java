@@ -12,9 +12,16 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.facebook.share.model.f;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.food.hottv1.R;
+import com.kakao.kakaolink.v2.KakaoLinkResponse;
+import com.kakao.kakaolink.v2.KakaoLinkService;
+import com.kakao.message.template.ButtonObject;
+import com.kakao.message.template.ContentObject;
+import com.kakao.message.template.FeedTemplate;
+import com.kakao.message.template.LinkObject;
+import com.kakao.network.callback.ResponseCallback;
 import com.rennodor.base.BaseActivity;
 
 /**
@@ -60,7 +67,7 @@ public class ShareActivity extends BaseActivity {
         public void onError(FacebookException error) {
         }
     };
-    private com.kakao.network.a.a_2<com.kakao.a.a.b> kakaoCallback;
+    private ResponseCallback<KakaoLinkResponse> kakaoCallback;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -90,13 +97,13 @@ public class ShareActivity extends BaseActivity {
         kakao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.kakao.b.a.c kakaoLink = com.kakao.b.a.c.a(
-                        com.kakao.b.a.b.a(getResources().getString(R.string.app_name), imageUrl, com.kakao.b.a.d.b()
-                                .a(url).b(url).a())
-                                .a(message).a())
-                        .a(new com.kakao.b.a.a_2("앱에서 바로 확인", com.kakao.b.a.d.b()
-                                .a(url).b(url).a())).a();
-                com.kakao.a.a.d.a().a(ShareActivity.this, kakaoLink, kakaoCallback);
+                FeedTemplate kakaoLink = FeedTemplate.newBuilder(
+                        ContentObject.newBuilder(getResources().getString(R.string.app_name), imageUrl, LinkObject.newBuilder()
+                                .setWebUrl(url).setMobileWebUrl(url).build())
+                                .setDescrption(message).build())
+                        .addButton(new ButtonObject("앱에서 바로 확인", LinkObject.newBuilder()
+                                .setWebUrl(url).setMobileWebUrl(url).build())).build();
+                KakaoLinkService.getInstance().sendDefault(ShareActivity.this, kakaoLink, kakaoCallback);
             }
         });
         facebook.setOnClickListener(new View.OnClickListener() {
@@ -109,18 +116,18 @@ public class ShareActivity extends BaseActivity {
                 if (message.length() > 20) {
                     message = message.substring(0, 20) + "...";
                 }
-                f sharecontent;
+                ShareLinkContent shareContent;
                 // imageUrl must not be null here, since equals is called on it.
                 if (!imageUrl.equals("")) {
-                    sharecontent = new f.a_2()
-                            .a(Uri.parse(url))
-                            .a();
+                    shareContent = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(url))
+                            .build();
                 } else {
-                    sharecontent = new f.a_2()
-                            .a(Uri.parse(url))
-                            .a();
+                    shareContent = new ShareLinkContent.Builder()
+                            .setContentUrl(Uri.parse(url))
+                            .build();
                 }
-                shareDialog.a(sharecontent);
+                shareDialog.show(shareContent);
 
             }
         });

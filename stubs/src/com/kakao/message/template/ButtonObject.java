@@ -1,12 +1,12 @@
 // Stand-in for the Kakao link SDK's button object (the SDK is not served here): a title and a link.
-package com.kakao.b.a;
+package com.kakao.message.template;
 
-public class a_2 {
+public class ButtonObject {
 
     final String title;
-    final d link;
+    final LinkObject link;
 
-    public a_2(String title, d link) {
+    public ButtonObject(String title, LinkObject link) {
         this.title = title;
         this.link = link;
     }

@@ -1,34 +1,34 @@
 // Stand-in for the Kakao link SDK's link object (the SDK is not served here): a web and a mobile web URL.
-package com.kakao.b.a;
+package com.kakao.message.template;
 
-public class d {
+public class LinkObject {
 
     final String webUrl, mobileWebUrl;
 
-    private d(Builder builder) {
+    private LinkObject(Builder builder) {
         webUrl = builder.webUrl;
         mobileWebUrl = builder.mobileWebUrl;
     }
 
-    public static Builder b() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private String webUrl, mobileWebUrl;
 
-        public Builder a(String webUrl) {
+        public Builder setWebUrl(String webUrl) {
             this.webUrl = webUrl;
             return this;
         }
 
-        public Builder b(String mobileWebUrl) {
+        public Builder setMobileWebUrl(String mobileWebUrl) {
             this.mobileWebUrl = mobileWebUrl;
             return this;
         }
 
-        public d a() {
-            return new d(this);
+        public LinkObject build() {
+            return new LinkObject(this);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Kakao SDK's response callback type (the SDK is not served here).
-package com.kakao.network.a;
+package com.kakao.network.callback;
 
-public abstract class a_2<T> {
+public abstract class ResponseCallback<T> {
 }

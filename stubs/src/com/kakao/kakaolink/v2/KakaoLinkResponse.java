@@ -1,5 +1,5 @@
 // Stand-in for the Kakao link SDK's send result type (the SDK is not served here).
-package com.kakao.a.a;
+package com.kakao.kakaolink.v2;
 
-public class b {
+public class KakaoLinkResponse {
 }

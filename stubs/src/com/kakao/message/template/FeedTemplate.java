@@ -1,47 +1,47 @@
 // Stand-in for the Kakao link SDK's feed message (the SDK is not served here): content and buttons.
-package com.kakao.b.a;
+package com.kakao.message.template;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class FeedTemplate {
 
-    private final b content;
-    private final List<a_2> buttons;
+    private final ContentObject content;
+    private final List<ButtonObject> buttons;
 
-    private c(Builder builder) {
+    private FeedTemplate(Builder builder) {
         content = builder.content;
         buttons = builder.buttons;
     }
 
-    public static Builder a(b content) {
+    public static Builder newBuilder(ContentObject content) {
         return new Builder(content);
     }
 
     /** The message as text: title, description, then each button's title and link. */
     public String text() {
         StringBuilder text = new StringBuilder(content.title).append('\n').append(content.description);
-        for (a_2 button : buttons) {
+        for (ButtonObject button : buttons) {
             text.append('\n').append(button.title).append(": ").append(button.link.mobileWebUrl);
         }
         return text.toString();
     }
 
     public static class Builder {
-        private final b content;
-        private final List<a_2> buttons = new ArrayList<>();
+        private final ContentObject content;
+        private final List<ButtonObject> buttons = new ArrayList<>();
 
-        Builder(b content) {
+        Builder(ContentObject content) {
             this.content = content;
         }
 
-        public Builder a(a_2 button) {
+        public Builder addButton(ButtonObject button) {
             buttons.add(button);
             return this;
         }
 
-        public c a() {
-            return new c(this);
+        public FeedTemplate build() {
+            return new FeedTemplate(this);
         }
     }
 }

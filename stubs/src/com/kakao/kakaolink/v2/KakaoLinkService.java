@@ -1,22 +1,22 @@
 // Stand-in for the Kakao link sender (the SDK is not served here, and the service needs sign-in):
 // it hands the message to the system as an ACTION_SEND text intent.
-package com.kakao.a.a;
+package com.kakao.kakaolink.v2;
 
 import android.content.Context;
 import android.content.Intent;
 
-import com.kakao.b.a.c;
-import com.kakao.network.a.a_2;
+import com.kakao.message.template.FeedTemplate;
+import com.kakao.network.callback.ResponseCallback;
 
-public class d {
+public class KakaoLinkService {
 
-    private static final d INSTANCE = new d();
+    private static final KakaoLinkService INSTANCE = new KakaoLinkService();
 
-    public static d a() {
+    public static KakaoLinkService getInstance() {
         return INSTANCE;
     }
 
-    public void a(Context context, c message, a_2<b> callback) {
+    public void sendDefault(Context context, FeedTemplate message, ResponseCallback<KakaoLinkResponse> callback) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_TEXT, message.text());
