@@ -140,8 +140,8 @@ public class BlogListFragment extends BaseFragment {
                     if(new_posts.size() > 0) {
                         for(int i=0; i<new_posts.size(); i++) {
 
-                            String logNo = postTitles.get(new_posts.get(i).getLogNo());
-                            if (logNo == null) {
+                            String seenTitle = postTitles.get(new_posts.get(i).getLogNo());
+                            if (seenTitle == null) {
                                 postTitles.put(new_posts.get(i).getLogNo(), new_posts.get(i).getTitleWithInspectMessage());
                                 posts.add(new_posts.get(i));
                             }

@@ -132,8 +132,8 @@ public class LikesFragment extends BaseFragment {
                                 // resolve the link first, then open it in a custom tab
                                 LinkPreviewTask preview = new LinkPreviewTask(activity, entity.getPview(), new LinkPreviewCallback() {
                                     @Override
-                                    public void onResult(String title) {
-                                        Uri uri = Uri.parse(title);
+                                    public void onResult(String url) {
+                                        Uri uri = Uri.parse(url);
                                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                         builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                         CustomTabsIntent customTabsIntent = builder.build();

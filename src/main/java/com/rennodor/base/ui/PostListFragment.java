@@ -143,11 +143,11 @@ public class PostListFragment extends BaseFragment {
                     case R.id.share_img:
                         try {
                             String image = item.getImage();
-                            Intent msg_ = new Intent(activity, ShareActivity.class);
-                            msg_.putExtra("msg", item.getTitle());
-                            msg_.putExtra("image", image);
-                            msg_.putExtra("url", "https://play.google.com/store/apps/details?id=com.food.hottv1");
-                            startActivity(msg_);
+                            Intent shareIntent = new Intent(activity, ShareActivity.class);
+                            shareIntent.putExtra("msg", item.getTitle());
+                            shareIntent.putExtra("image", image);
+                            shareIntent.putExtra("url", "https://play.google.com/store/apps/details?id=com.food.hottv1");
+                            startActivity(shareIntent);
                         } catch (Exception e) {
                         }
                         break;

@@ -63,7 +63,7 @@ public class SearchResultActivity extends BaseActivity {
     private String keyword;
     private SwipeRefreshLayout swipeRefresh;
     /** The latest request. A refresh cancels it, and a cancelled request's callback does nothing. */
-    private Call<ResponseBody> repos;
+    private Call<ResponseBody> call;
 
     private int visibleItemCount, firstVisibleItem, totalItemCount;
 
@@ -71,8 +71,8 @@ public class SearchResultActivity extends BaseActivity {
         setBaseUrl("http://m.blog." + "naver" + ".com/rego/");
         ServerApi itemApi = retrofit.create(ServerApi.class);
         // The same prefixed keyword and page number are each sent twice.
-        repos = itemApi.BlogList("수미네 만들기 " + keyword, "POST", "sim", page, "수미네 만들기 " + keyword, page);
-        repos.enqueue(new Callback<ResponseBody>() {
+        call = itemApi.BlogList("수미네 만들기 " + keyword, "POST", "sim", page, "수미네 만들기 " + keyword, page);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (call.isCanceled()) {
@@ -98,18 +98,18 @@ public class SearchResultActivity extends BaseActivity {
                     loading = false;
                     // Strip the anti-JSON-hijacking prefix before parsing
                     String json = response.body().string().replace(")]}\',\n", "");
-                    Response_BlogList mReponse = (Response_BlogList) fromJson(json, Response_BlogList.class);
+                    Response_BlogList mResponse = (Response_BlogList) fromJson(json, Response_BlogList.class);
                     include.setVisibility(View.GONE);
                     mRecycler.setVisibility(View.VISIBLE);
                     // Only posts whose logNo is not yet in mLogNos are appended, so repeats across
                     // pages are dropped.
-                    ArrayList<Response_PostViewList> contactList = mReponse.getResult().getList();
-                    if (contactList.size() > 0) {
-                        for (int i = 0; i < contactList.size(); i++) {
-                            String isSeen = mLogNos.get(contactList.get(i).getLogNo());
-                            if (isSeen == null) {
-                                mLogNos.put(contactList.get(i).getLogNo(), contactList.get(i).getTitleWithInspectMessage());
-                                posts.add(contactList.get(i));
+                    ArrayList<Response_PostViewList> newPosts = mResponse.getResult().getList();
+                    if (newPosts.size() > 0) {
+                        for (int i = 0; i < newPosts.size(); i++) {
+                            String seenTitle = mLogNos.get(newPosts.get(i).getLogNo());
+                            if (seenTitle == null) {
+                                mLogNos.put(newPosts.get(i).getLogNo(), newPosts.get(i).getTitleWithInspectMessage());
+                                posts.add(newPosts.get(i));
                             }
                         }
                         // The page advances once per non-empty response, even if every post on it
@@ -149,7 +149,7 @@ public class SearchResultActivity extends BaseActivity {
         posts = new ArrayList<>();
         adapter = new PostListAdapter(this, prefs, posts, new PostListAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int posit, final Response_PostViewList post) {
+            public void onItemClick(View view, int position, final Response_PostViewList post) {
                 switch (view.getId()) {
                     // This default comes first but still catches every click that is not on the
                     // like or share icon. Those clicks open the post in WebActivity.
@@ -164,10 +164,10 @@ public class SearchResultActivity extends BaseActivity {
                         startActivity(intent);
                         break;
                     case R.id.like_img:
-                        String LIKE = prefs.get("data", post.getLogNo());
+                        String likeData = prefs.get("data", post.getLogNo());
                         // A stored value of "0" or "" counts as not liked. Any other value removes
                         // the like.
-                        if (LIKE.equals("0") || LIKE.equals("")) {
+                        if (likeData.equals("0") || likeData.equals("")) {
                             prefs.save(post.getLogNo(), "blog", post.getBlogId(), post.getTitle(), post.getContent(), post.getThumbnailUrl(), post.getAddDate(), "", SharedPrefs.getString(SearchResultActivity.this, "keyword"), "", "https://m.blog." + 'n' + "aver.com/PostView.nhn?blogId=" + post.getBlogId() + "&logNo=" + post.getLogNo(), post.getThumbnailCount(), "data");
                             Toast.makeText(SearchResultActivity.this, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
                         } else {
@@ -290,7 +290,7 @@ public class SearchResultActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        repos.cancel();
+                        call.cancel();
                         page = 1;
                         loading = true;
                         setupAdapter();

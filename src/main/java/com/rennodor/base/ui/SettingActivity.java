@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity {
      * 00, not 12.
      */
     private String formatTime(int hour, int minute){
-        String min = "", hh = "", hhMin = "";
+        String min = "", hh = "", amPm = "";
         if (minute < 10) {
             min = "0" + minute;
         } else {
@@ -49,9 +49,9 @@ public class SettingActivity extends BaseActivity {
             } else {
                 hh = "" + (hour - 12);
             }
-            hhMin = "PM";
+            amPm = "PM";
         } else if ((hour - 12) == 0) {
-            hhMin = "PM";
+            amPm = "PM";
             hh = "12";
         } else {
             if (hour < 10) {
@@ -59,9 +59,9 @@ public class SettingActivity extends BaseActivity {
             } else {
                 hh = "" + hour;
             }
-            hhMin = "AM";
+            amPm = "AM";
         }
-        return hhMin+" "+hh+":"+min;
+        return amPm+" "+hh+":"+min;
     }
 
     /**

@@ -36,8 +36,8 @@ public class MidImageView extends ImageView {
             float dx = 0, dy = 0;
 
             //center-crop
-                float scaleW = (float) viewHeight / (float) drawable.getIntrinsicHeight();
-                float scaleH = (float) viewWidth / (float) dwidth;
+                float scaleH = (float) viewHeight / (float) drawable.getIntrinsicHeight();
+                float scaleW = (float) viewWidth / (float) dwidth;
                 scale = Math.max(scaleW, scaleH);
                 matrix.setTranslate(-dwidth / 2f, dy);
                 matrix.postScale(scale, scale, dx, 0);

@@ -359,11 +359,11 @@ public class WebActivity extends BaseActivity {
                 try {
                     String image = postData.getThumbnailUrl();
                     String url = webView.getUrl();
-                    Intent msg_ = new Intent(WebActivity.this, ShareActivity.class);
-                    msg_.putExtra("msg", getIntent().getExtras().getString("title"));
-                    msg_.putExtra("image", image);
-                    msg_.putExtra("url", url);
-                    startActivity(msg_);
+                    Intent shareIntent = new Intent(WebActivity.this, ShareActivity.class);
+                    shareIntent.putExtra("msg", getIntent().getExtras().getString("title"));
+                    shareIntent.putExtra("image", image);
+                    shareIntent.putExtra("url", url);
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                 }
                 break;
