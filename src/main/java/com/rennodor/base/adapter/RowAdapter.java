@@ -88,10 +88,10 @@ abstract class RowAdapter<T> extends RecyclerView.Adapter<RowAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.thumb_img);
-            title = (TextView) view.findViewById(R.id.title_text);
-            like = (TextView) view.findViewById(R.id.like_img);
-            share = (TextView) view.findViewById(R.id.share_img);
+            thumb = view.findViewById(R.id.thumb_img);
+            title = view.findViewById(R.id.title_text);
+            like = view.findViewById(R.id.like_img);
+            share = view.findViewById(R.id.share_img);
         }
     }
 }

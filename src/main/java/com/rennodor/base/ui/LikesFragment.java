@@ -57,14 +57,13 @@ public class LikesFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v =  inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView)v.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         emptyView = v.findViewById(R.id.include);
 
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),
@@ -99,7 +98,6 @@ public class LikesFragment extends BaseFragment {
     }
 
     private void loadLikes(){
-        items = new ArrayList<>();
         items = activity.prefs.getAll("data", "500");
 
         // When nothing is stored, the empty view is shown and the previous adapter stays attached.
@@ -130,7 +128,7 @@ public class LikesFragment extends BaseFragment {
                             // directly.
                             if (entity.getPcat().equals("tv")) {
                                 // resolve the link first, then open it in a custom tab
-                                LinkPreviewTask preview = new LinkPreviewTask(activity, entity.getPview(), new LinkPreviewCallback() {
+                                new LinkPreviewTask(activity, entity.getPview(), new LinkPreviewCallback() {
                                     @Override
                                     public void onResult(String url) {
                                         Uri uri = Uri.parse(url);

@@ -25,10 +25,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.app_name);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         for (int id : new int[]{R.id.search_btn, R.id.blog_btn, R.id.tv_btn, R.id.post_btn, R.id.likes_btn}) {
             findViewById(id).setOnClickListener(this);
         }

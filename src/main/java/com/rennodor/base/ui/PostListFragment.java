@@ -133,7 +133,7 @@ public class PostListFragment extends BaseFragment {
                             activity.prefs.save(item.getLogNo(), "tv", item.getLogNo(), item.getTitle(),
                                     "", item.getImage(), item.getDate(), "", SharedPrefs.getString(activity, "keyword"), "", item.getUrl(), "", "data");
                             Toast.makeText(activity, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
-                        } else if (!likes.equals("0") || !likes.equals("")) {
+                        } else {
                             activity.prefs.remove("data", item.getLogNo());
                             Toast.makeText(activity, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
                         }
@@ -155,8 +155,7 @@ public class PostListFragment extends BaseFragment {
                         LinkPreviewCallback callback = new LinkPreviewCallback() {
                             @Override
                             public void onResult(String url) {
-                                final String productUrl = url;
-                                Uri urlLink = Uri.parse(productUrl);
+                                Uri urlLink = Uri.parse(url);
                                 CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                                 builder.setToolbarColor(getResources().getColor(R.color.colorPrimary));
                                 CustomTabsIntent customTabsIntent = builder.build();
@@ -182,15 +181,14 @@ public class PostListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
-        emptyView = (View) root.findViewById(R.id.include);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        swipeRefreshLayout = root.findViewById(R.id.swipe_refresh_layout);
+        emptyView = root.findViewById(R.id.include);
 
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
 

@@ -98,7 +98,7 @@ public class SearchResultActivity extends BaseActivity {
                     loading = false;
                     // Strip the anti-JSON-hijacking prefix before parsing
                     String json = response.body().string().replace(")]}\',\n", "");
-                    Response_BlogList mResponse = (Response_BlogList) fromJson(json, Response_BlogList.class);
+                    Response_BlogList mResponse = fromJson(json, Response_BlogList.class);
                     include.setVisibility(View.GONE);
                     mRecycler.setVisibility(View.VISIBLE);
                     // Only posts whose logNo is not yet in mLogNos are appended, so repeats across
@@ -225,11 +225,11 @@ public class SearchResultActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
         setContentView(R.layout.activity_searchresult);
-        mRecycler = (RecyclerView) findViewById(R.id.recyclerView);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        include = (View) findViewById(R.id.include);
+        mRecycler = findViewById(R.id.recyclerView);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
+        include = findViewById(R.id.include);
         swipeRefresh.setColorSchemeColors(getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent), getResources().getColor(R.color.colorAccent));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         // Paired with the call in onDestroy. Keep both if either changes.
@@ -245,9 +245,9 @@ public class SearchResultActivity extends BaseActivity {
         mManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mManager.setReverseLayout(false);
         mRecycler.setLayoutManager(mManager);
-        mRecycler.addItemDecoration(new SpaceItemDecoration((int) 1, 0, true));
+        mRecycler.addItemDecoration(new SpaceItemDecoration(1, 0, true));
         mRecycler.setLayoutManager(mManager);
-        mRecycler.addItemDecoration(new SpaceItemDecoration((int) 1, 0, true));
+        mRecycler.addItemDecoration(new SpaceItemDecoration(1, 0, true));
         mRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

@@ -115,23 +115,23 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
         setContentView(R.layout.activity_setting);
-        sleepCheck = (CheckBox) findViewById(R.id.sleep_img);
-        timeLayout = (LinearLayout) findViewById(R.id.time_linear);
-        startLayout = (LinearLayout) findViewById(R.id.start_linear);
-        endLayout = (LinearLayout) findViewById(R.id.end_linear);
+        sleepCheck = findViewById(R.id.sleep_img);
+        timeLayout = findViewById(R.id.time_linear);
+        startLayout = findViewById(R.id.start_linear);
+        endLayout = findViewById(R.id.end_linear);
 
-        soundCheck = (CheckBox) findViewById(R.id.sound_btn);
-        headsUpCheck = (CheckBox) findViewById(R.id.head_btn);
-        vibrationCheck = (CheckBox) findViewById(R.id.viv_btn);
-        iconCheck = (CheckBox) findViewById(R.id.icon_btn);
-        popupCheck = (CheckBox) findViewById(R.id.popup_btn);
-        pushCheck = (CheckBox) findViewById(R.id.push_btn);
+        soundCheck = findViewById(R.id.sound_btn);
+        headsUpCheck = findViewById(R.id.head_btn);
+        vibrationCheck = findViewById(R.id.viv_btn);
+        iconCheck = findViewById(R.id.icon_btn);
+        popupCheck = findViewById(R.id.popup_btn);
+        pushCheck = findViewById(R.id.push_btn);
 
-        startText = (TextView) findViewById(R.id.start_text);
-        endText = (TextView) findViewById(R.id.end_text);
-        pushScroll = (ScrollView) findViewById(R.id.push_scrollview);
+        startText = findViewById(R.id.start_text);
+        endText = findViewById(R.id.end_text);
+        pushScroll = findViewById(R.id.push_scrollview);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.setting_txt));

@@ -80,9 +80,9 @@ public class ShareActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        LinearLayout kakao = (LinearLayout) findViewById(R.id.kakao_share);
-        LinearLayout facebook = (LinearLayout) findViewById(R.id.facebook_share);
-        LinearLayout etc = (LinearLayout) findViewById(R.id.etc_share);
+        LinearLayout kakao = findViewById(R.id.kakao_share);
+        LinearLayout facebook = findViewById(R.id.facebook_share);
+        LinearLayout etc = findViewById(R.id.etc_share);
         // Requires non-null extras. The message is stripped of HTML once here, before any target
         // uses it.
         message = ShareActivity.this.getIntent().getExtras().getString("msg");

@@ -75,7 +75,6 @@ public class TvPostListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
     }
 
 
@@ -146,8 +145,8 @@ public class TvPostListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v =  inflater.inflate(R.layout.fragment_list, container, false);
-        recyclerView = (RecyclerView)v.findViewById(R.id.recyclerView);
-        refreshLayout = (SwipeRefreshLayout)v.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = v.findViewById(R.id.recyclerView);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         emptyView = v.findViewById(R.id.include);
 
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent),

@@ -117,17 +117,17 @@ public class WebActivity extends BaseActivity {
         overridePendingTransition(R.anim.start_enter, R.anim.start_exit);
         setContentView(R.layout.activity_web);
         toolbarView = findViewById(R.id.toolbar_view);
-        webView = (WebView) findViewById(R.id.web_view);
-        childContainer = (FrameLayout) findViewById(R.id.child_view);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.web_view);
+        childContainer = findViewById(R.id.child_view);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.custom_progress));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        animationView = (LottieAnimationView) findViewById(R.id.animation_view);
-        loadingLayout = (LinearLayout) findViewById(R.id.Loading_linear);
+        animationView = findViewById(R.id.animation_view);
+        loadingLayout = findViewById(R.id.Loading_linear);
 
         try {
             getSupportActionBar().setTitle(Html.fromHtml(getIntent().getExtras().getString("title")).toString());
@@ -266,7 +266,7 @@ public class WebActivity extends BaseActivity {
 
                 if (likes.equals("0") || likes.equals("")) {
                     optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_likes));
-                } else if (!likes.equals("0") || !likes.equals("")) {
+                } else {
                     optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_unlikes));
                 }
             } catch (Exception e) {
@@ -345,7 +345,7 @@ public class WebActivity extends BaseActivity {
                                 postData.getThumbnailCount(), "data");
                         optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_unlikes));
                         Toast.makeText(this, getResources().getString(R.string.toast_like), Toast.LENGTH_SHORT).show();
-                    } else if (!likes.equals("0") || !likes.equals("")) {
+                    } else {
                         prefs.remove("data", postData.getLogNo());
                         optionsMenu.findItem(R.id.action_likes).setTitle(getResources().getString(R.string.web_likes));
                         Toast.makeText(this, getResources().getString(R.string.toast_unlike), Toast.LENGTH_SHORT).show();
