@@ -98,12 +98,12 @@ public class SearchResultActivity extends BaseActivity {
                     loading = false;
                     // Strip the anti-JSON-hijacking prefix before parsing
                     String json = response.body().string().replace(")]}\',\n", "");
-                    Response_BlogList mResponse = fromJson(json, Response_BlogList.class);
+                    Response_BlogList blogList = fromJson(json, Response_BlogList.class);
                     include.setVisibility(View.GONE);
                     mRecycler.setVisibility(View.VISIBLE);
                     // Only posts whose logNo is not yet in mLogNos are appended, so repeats across
                     // pages are dropped.
-                    ArrayList<Response_PostViewList> newPosts = mResponse.getResult().getList();
+                    ArrayList<Response_PostViewList> newPosts = blogList.getResult().getList();
                     if (newPosts.size() > 0) {
                         for (int i = 0; i < newPosts.size(); i++) {
                             String seenTitle = mLogNos.get(newPosts.get(i).getLogNo());
